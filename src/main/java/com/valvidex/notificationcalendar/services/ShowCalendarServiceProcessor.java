@@ -114,18 +114,18 @@ public class ShowCalendarServiceProcessor {
 
         Notification notification =
                 new NotificationCompat.Builder(context, channelId)
-                        .a(context.getString(R.string.app_name))
-                        .b(calendar.getContentText(context))
-                        .a(calendar.getSmallIcon(context))
-                        .b(createReceiverIntent(context, 500))
-                        .a(createActivityIntent(context, 501))
-                        .a(false)
-                        .d(false)
-                        .b(true)
-                        .c(true)
-                        .a(contentView)
-                        .b(iconColor)
-                        .a();
+                        .setContentTitle(context.getString(R.string.app_name))
+                        .setContentText(calendar.getContentText(context))
+                        .setSmallIcon(calendar.getSmallIcon(context))
+                        .setDeleteIntent(createReceiverIntent(context, 500))
+                        .setContentIntent(createActivityIntent(context, 501))
+                        .setAutoCancel(false)
+                        .setShowWhen(false)
+                        .setOngoing(true)
+                        .setOnlyAlertOnce(true)
+                        .setContent(contentView)
+                        .setColor(iconColor)
+                        .build();
 
         // On API 26 and up, a channel has to exist for the posted notification to appear. So this
         // runs before notify.
@@ -311,17 +311,17 @@ public class ShowCalendarServiceProcessor {
     
         // A stored value of 0 means "use today's value" for the day, month and year, each on its
         // own.
-        int day = State.getAgendaDay2() == 0 ?
+        int day = State.getAgendaDay() == 0 ?
                 calendar.get(Calendar.DATE) :
-                State.getAgendaDay2();
+                State.getAgendaDay();
         
-        int month = State.getAgendaMonth2() == 0 ?
+        int month = State.getAgendaMonth() == 0 ?
                 calendar.get(Calendar.MONTH) :
-                State.getAgendaMonth2();
+                State.getAgendaMonth();
         
-        int year = State.getAgendaYear2() == 0 ?
+        int year = State.getAgendaYear() == 0 ?
                 calendar.get(Calendar.YEAR) :
-                State.getAgendaYear2();
+                State.getAgendaYear();
     
         calendar.set(Calendar.DATE, day);
         calendar.set(Calendar.MONTH, month);
@@ -439,7 +439,7 @@ public class ShowCalendarServiceProcessor {
 
         // weekCount 1 selects week mode; every other value draws the month grid.
         boolean weekMode = weekCount == 1;
-        boolean startWithMonday = State.getStartWithMonday2();
+        boolean startWithMonday = State.getStartWithMonday();
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.a_container);
 
@@ -463,13 +463,13 @@ public class ShowCalendarServiceProcessor {
         
         if (!weekMode) {
             // in month mode the shown month counts as the current one
-            currentMonth = State.getMonth2() == 0 ?
+            currentMonth = State.getMonth() == 0 ?
                     calendar.get(Calendar.MONTH) :
-                    State.getMonth2();
+                    State.getMonth();
             
-            int year = State.getYear2() == 0 ?
+            int year = State.getYear() == 0 ?
                     calendar.get(Calendar.YEAR) :
-                    State.getYear2();
+                    State.getYear();
 
             // The day is set to 1 before the month changes. A day such as 31 would otherwise spill
             // into the next month when the target month is shorter.
@@ -481,17 +481,17 @@ public class ShowCalendarServiceProcessor {
         } else {
             // set date according to user selection.
             // enter day 0, it will be interpreted as "current date"
-            int day = State.getWeekDay2() == 0 ?
+            int day = State.getWeekDay() == 0 ?
                     calendar.get(Calendar.DAY_OF_MONTH) :
-                    State.getWeekDay2();
+                    State.getWeekDay();
             
-            int month = State.getWeekMonth2() == 0 ?
+            int month = State.getWeekMonth() == 0 ?
                     calendar.get(Calendar.MONTH) :
-                    State.getWeekMonth2();
+                    State.getWeekMonth();
             
-            int year = State.getWeekYear2() == 0 ?
+            int year = State.getWeekYear() == 0 ?
                     calendar.get(Calendar.YEAR) :
-                    State.getWeekYear2();
+                    State.getWeekYear();
     
             calendar.set(Calendar.DAY_OF_MONTH, day);
             calendar.set(Calendar.MONTH, month);
@@ -603,7 +603,7 @@ public class ShowCalendarServiceProcessor {
                 }
                 
                 List<JulianEvent> eventList = calendarProvider.getEventsForDay(
-                        Instant.a(calendar.getTimeInMillis()).a(ZoneId.a()).e(),
+                        Instant.ofEpochMilli(calendar.getTimeInMillis()).atZone(ZoneId.systemDefault()).toLocalDate(),
                         events);
                 
                 setEventIndicators(context, cellView, eventList);
@@ -628,12 +628,12 @@ public class ShowCalendarServiceProcessor {
     }
     
     private void loadMonthColors(Context context) {
-        int blackColor = ContextCompat.c(context, R.color.text_color_one);
-        int darkGray = ContextCompat.c(context, R.color.text_color_two);
-        int todayDefault = ContextCompat.c(context, R.color.text_color_alt);
-        int whiteColor = ContextCompat.c(context, R.color.background);
+        int blackColor = ContextCompat.getColor(context, R.color.text_color_one);
+        int darkGray = ContextCompat.getColor(context, R.color.text_color_two);
+        int todayDefault = ContextCompat.getColor(context, R.color.text_color_alt);
+        int whiteColor = ContextCompat.getColor(context, R.color.background);
     
-        int todayShape = State.getTodayShape2();
+        int todayShape = State.getTodayShape();
         boolean isCircle = todayShape == 1;
         boolean isSquare = todayShape == 2;
         
@@ -653,11 +653,11 @@ public class ShowCalendarServiceProcessor {
     private void loadWeekColors(Context context) {
         // Here the names are swapped compared with loadMonthColors. Week text defaults to the
         // background resource, and the week background defaults to the text resource.
-        int whiteColor = ContextCompat.c(context, R.color.text_color_one);
-        int todayDefault  = ContextCompat.c(context, R.color.text_color_alt);
-        int blackColor = ContextCompat.c(context, R.color.background);
+        int whiteColor = ContextCompat.getColor(context, R.color.text_color_one);
+        int todayDefault  = ContextCompat.getColor(context, R.color.text_color_alt);
+        int blackColor = ContextCompat.getColor(context, R.color.background);
     
-        int todayShape = State.getTodayShape2();
+        int todayShape = State.getTodayShape();
         boolean isCircle = todayShape == 1;
         boolean isSquare = todayShape == 2;
     
@@ -671,9 +671,9 @@ public class ShowCalendarServiceProcessor {
     }
     
     private void loadAgendaColors(Context context) {
-        int blackColor = ContextCompat.c(context, R.color.text_color_one);
-        int darkGray = ContextCompat.c(context, R.color.text_color_two);
-        int whiteColor = ContextCompat.c(context, R.color.background);
+        int blackColor = ContextCompat.getColor(context, R.color.text_color_one);
+        int darkGray = ContextCompat.getColor(context, R.color.text_color_two);
+        int whiteColor = ContextCompat.getColor(context, R.color.background);
         
         textColor = Prefs.getInstance(context).getInt("agendaEventPrimaryTextColor", blackColor);
         secondaryTextColor = Prefs.getInstance(context).getInt("agendaEventSecondaryTextColor", darkGray);

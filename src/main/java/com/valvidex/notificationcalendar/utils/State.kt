@@ -47,4 +47,17 @@ object State : PrefManager("NotificationCalendarPrefs") {
    */
   @JvmStatic
   var todayShape by IntPref(3, "TodayShapeKey")
+
+  /**
+   * Only 2 counts as dark in ThemeColors.
+   */
+  private var themeModeKey by IntPref(0, "ThemeMode")
+
+  @JvmStatic
+  fun getThemeMode(): Int = themeModeKey
+
+  @JvmStatic
+  fun setThemeMode(mode: Int) {
+    themeModeKey = mode
+  }
 }
