@@ -36,6 +36,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneId;
 
@@ -76,9 +77,9 @@ public class ShowCalendarServiceProcessor {
 
     private ArrayList<CalEvent> filterEventsForDay(DateTime day, ArrayList<CalEvent> rangeEvents) {
         ArrayList<CalEvent> list = new ArrayList<>(rangeEvents.size());
-        // The day is turned into UTC before it becomes a Julian day number, so it lines up with
-        // the event start and end days it is compared against.
-        int julianDay = CalUtil.toJulianDay(CalUtil.toUtc(day));
+        // The local date is kept and read at UTC midnight, so its Julian day number is that of the
+        // local day, as the event start and end days are.
+        int julianDay = CalUtil.toJulianDay(day.withZoneRetainFields(DateTimeZone.UTC));
 
         for (CalEvent event : rangeEvents) {
             // The check is inclusive at both ends, so a multi-day event matches every day from its
@@ -337,7 +338,7 @@ public class ShowCalendarServiceProcessor {
         bindHeaderClicks(context, remoteViews);
 
         ArrayList<CalEvent> events = loadEvents(context, agendaJtStart.getMillis());
-        ArrayList<CalEvent> dayEvents = filterEventsForDay(CalUtil.toUtc(agendaJtStart), events);
+        ArrayList<CalEvent> dayEvents = filterEventsForDay(agendaJtStart, events);
 
         // The container is cleared before rows are added. A reused layout would otherwise keep
         // rows from an earlier build.
