@@ -3,8 +3,8 @@
  * text. It is an example, not a test (see README for the command). InitActivity is started from
  * the launcher (or with a shortcut's action: -Dview=none|month|week|agenda), READ_CALENDAR is
  * granted when it asks, and the events come from a CSV file (-Devents=path) put into the calendar
- * provider stand-in of stubs/. -Dtaps=next,prev,label,list then taps the notification's arrows,
- * label or agenda list, printing what follows each tap.
+ * provider stand-in of stubs/. -Dtaps=next,prev,label,list,day then taps the notification's
+ * arrows, label, agenda list or first day cell, printing what follows each tap.
  *
  * Printed rows: the label, the weekday header, the day numbers ([n] today, one '.' per dot,
  * '~' before days outside the shown month) or the agenda rows.
@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -88,10 +89,21 @@ public class Start {
             case "prev": action = EventReceiver.Actions.previousMonthAction(); break;
             case "label": action = EventReceiver.Actions.monthLabelAction(); break;
             case "list": action = EventReceiver.Actions.calendarClickAction(); break;
+            case "day": action = EventReceiver.Actions.dayClickAction(); break;
             default: throw new IllegalArgumentException("Unknown tap " + tap);
         }
         System.out.println("\nTap: " + tap);
-        new EventReceiver().onReceive(app, new Intent(app, EventReceiver.class).setAction(action));
+        Intent intent = new Intent(app, EventReceiver.class).setAction(action);
+        if (tap.equals("day")) {
+            // the first cell of the grid, as the notification binds it (only while supported)
+            PendingIntent bound = PendingIntent.getBroadcast(app, 6000, intent, PendingIntent.FLAG_NO_CREATE);
+            if (bound == null) {
+                System.out.println("Day cells are not bound: the support flag is off");
+                return;
+            }
+            intent = shadowOf(bound).getSavedIntent();
+        }
+        new EventReceiver().onReceive(app, intent);
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null) {
             System.out.println("Opens " + started.getAction() + " " + started.getData());

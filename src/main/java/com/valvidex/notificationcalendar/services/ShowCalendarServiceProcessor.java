@@ -310,13 +310,12 @@ public class ShowCalendarServiceProcessor {
 
         GregorianCalendar calendar = new GregorianCalendar();
     
-        // A stored value of 0 means "use today's value" for the day, month and year, each on its
-        // own.
-        int day = State.getAgendaDay() == 0 ?
+        // While no year is stored (0), today's day, month and year are used; month 0 is January.
+        int day = State.getAgendaYear() == 0 ?
                 calendar.get(Calendar.DATE) :
                 State.getAgendaDay();
         
-        int month = State.getAgendaMonth() == 0 ?
+        int month = State.getAgendaYear() == 0 ?
                 calendar.get(Calendar.MONTH) :
                 State.getAgendaMonth();
         
@@ -464,7 +463,8 @@ public class ShowCalendarServiceProcessor {
         
         if (!weekMode) {
             // in month mode the shown month counts as the current one
-            currentMonth = State.getMonth() == 0 ?
+            // While no year is stored (0), this month is shown; month 0 is January.
+            currentMonth = State.getYear() == 0 ?
                     calendar.get(Calendar.MONTH) :
                     State.getMonth();
             
@@ -481,12 +481,12 @@ public class ShowCalendarServiceProcessor {
             customizeBackground = Prefs.getInstance(context).getBoolean("useMonthCustomizeBackground", false);
         } else {
             // set date according to user selection.
-            // enter day 0, it will be interpreted as "current date"
-            int day = State.getWeekDay() == 0 ?
+            // While no year is stored (0), today's week is shown; month 0 is January.
+            int day = State.getWeekYear() == 0 ?
                     calendar.get(Calendar.DAY_OF_MONTH) :
                     State.getWeekDay();
             
-            int month = State.getWeekMonth() == 0 ?
+            int month = State.getWeekYear() == 0 ?
                     calendar.get(Calendar.MONTH) :
                     State.getWeekMonth();
             
