@@ -8,11 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvidex.notificationcalendar.services.ShowCalendarServiceProcessor;
@@ -106,5 +109,10 @@ public abstract class CalendarTestBase {
 
     protected static int textColor(View view, int id) {
         return ((TextView) view.findViewById(id)).getCurrentTextColor();
+    }
+
+    protected static int centerPixel(View view) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }

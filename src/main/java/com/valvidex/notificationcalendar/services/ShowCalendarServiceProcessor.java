@@ -264,7 +264,9 @@ public class ShowCalendarServiceProcessor {
         // A channel is created only when none with this id exists yet. Once it is there, later
         // changes to the name, description or flags below have no effect on it.
         if (!channelFound) {
-            NotificationChannel channel = new NotificationChannel(channelId, channelName, iconColor);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, ShowCalendar.isLightColor(iconColor) ?
+                    NotificationManager.IMPORTANCE_LOW :
+                    NotificationManager.IMPORTANCE_MIN);
             channel.setDescription(channelDescription);
             channel.setShowBadge(false);
             channel.enableLights(false);
@@ -645,8 +647,7 @@ public class ShowCalendarServiceProcessor {
         todayColor = Prefs.getInstance(context).getInt("todayColorKey", isCircle || isSquare ? blackColor : todayDefault);
         textColor = Prefs.getInstance(context).getInt("textColorKey", blackColor);
         secondaryTextColor = Prefs.getInstance(context).getInt("textColorSecondaryKey", darkGray);
-        // With shape 1 the default outline color is 0, which is fully transparent.
-        todayOutlineColor = Prefs.getInstance(context).getInt("todayColorOutlineKey", isCircle ? 0 : blackColor);
+        todayOutlineColor = Prefs.getInstance(context).getInt("todayColorOutlineKey", blackColor);
         backgroundColor = Prefs.getInstance(context).getInt("monthBackgroundColorKey", whiteColor);
         weekendColor = Prefs.getInstance(context).getInt("monthWeekendColorKey", blackColor);
     }
@@ -666,7 +667,7 @@ public class ShowCalendarServiceProcessor {
         headerTextColor = Prefs.getInstance(context).getInt("weekHeaderTextColorKey", whiteColor);
         todayColor = Prefs.getInstance(context).getInt("weekTodayColorKey", isCircle || isSquare ? whiteColor : todayDefault);
         textColor = Prefs.getInstance(context).getInt("weekTextColorKey", whiteColor);
-        todayOutlineColor = Prefs.getInstance(context).getInt("weekTodayColorOutlineKey", isCircle ? 0 : whiteColor);
+        todayOutlineColor = Prefs.getInstance(context).getInt("weekTodayColorOutlineKey", whiteColor);
         backgroundColor = Prefs.getInstance(context).getInt("weekBackgroundColorKey", blackColor);
         weekendColor = Prefs.getInstance(context).getInt("weekWeekendColorKey", whiteColor);
     }

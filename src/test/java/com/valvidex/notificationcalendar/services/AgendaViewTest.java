@@ -48,7 +48,7 @@ public class AgendaViewTest extends CalendarTestBase {
     private static void assertRow(View row, String title, String time, int color) {
         assertEquals(title, text(row, android.R.id.text1));
         assertEquals(time, text(row, android.R.id.text2));
-        assertEquals(color, MonthViewTest.centerPixel(row.findViewById(R.id.eventIndicator)));
+        assertEquals(color, centerPixel(row.findViewById(R.id.eventIndicator)));
     }
 
     @Test

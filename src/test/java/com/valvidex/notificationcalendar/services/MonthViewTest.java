@@ -1,8 +1,14 @@
 package com.valvidex.notificationcalendar.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +16,7 @@ import android.widget.ImageView;
 
 import com.valvidex.notificationcalendar.CalendarTestBase;
 import com.valvidex.notificationcalendar.R;
+import com.valvidex.notificationcalendar.utils.State;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -72,10 +79,27 @@ public class MonthViewTest extends CalendarTestBase {
                 }
             }
         }
+
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        NotificationChannel channel = manager.getNotificationChannel("calendar_channel_icon_hidden");
+        assertNotNull(channel);
+        assertEquals(NotificationManager.IMPORTANCE_MIN, channel.getImportance());
+        assertNull(manager.getNotificationChannel("calendar_channel_icon_visible"));
     }
 
-    static int centerPixel(View view) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    @Test
+    public void circleAndSquareOutlineTodayByDefault() {
+        for (int shape = 1; shape <= 2; shape++) {
+            State.setTodayShape(shape);
+            for (int calendarType = 1; calendarType <= 2; calendarType++) {
+                process(calendarType);
+                Bitmap outline = ((BitmapDrawable) ((ImageView) shown().findViewById(R.id.todayBackground))
+                        .getDrawable()).getBitmap();
+                int edge = outline.getPixel(outline.getWidth() / 2, 1);
+                assertEquals(0xFF212121, edge | 0xFF000000);
+                assertTrue(Color.alpha(edge) > 0x80);
+                assertEquals(0, Color.alpha(outline.getPixel(outline.getWidth() / 2, outline.getHeight() / 2)));
+            }
+        }
     }
 }
