@@ -19,10 +19,11 @@ import java.util.Locale;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgendaViewTest extends CalendarTestBase {
-    private final LocalDate today = LocalDate.now();
-
     @Test
     public void agendaListsTheDaysEvents() {
+        // In UTC the all-day event (from UTC midnight) comes first by begin time.
+        useZone("UTC");
+        LocalDate today = LocalDate.now();
         addEvent("Lunch", today.atTime(12, 30), 60, 0xFF0000FF);
         addEvent("", today.atTime(9, 0), 15, 0xFFFF0000);
         addEvent("Holiday", today.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
@@ -53,6 +54,7 @@ public class AgendaViewTest extends CalendarTestBase {
 
     @Test
     public void tenRowsThenMoreRowOrNoEventsRow() {
+        LocalDate today = LocalDate.now();
         process(3);
         assertEquals(1, rows().getChildCount());
         assertEquals("No events", text(rows().getChildAt(0), android.R.id.text1));
