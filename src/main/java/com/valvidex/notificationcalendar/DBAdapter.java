@@ -48,6 +48,7 @@ public class DBAdapter {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // Version 1 is the only schema so far: there is nothing to upgrade from.
         }
     }
 }
