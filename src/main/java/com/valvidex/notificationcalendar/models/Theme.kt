@@ -66,7 +66,8 @@ class Theme {
         State.setThemeMode(2)
         ThemeColors.setDaysOfWeekColor(textPrimaryColor)
         ThemeColors.setHeaderTextColor(textPrimaryColor)
-        ThemeColors.setTodayColor(textPrimaryColor)
+        // Today's text uses the surface color, so it reads on the white today outline.
+        ThemeColors.setTodayColor(surfaceColor)
         ThemeColors.setTextColor(textPrimaryColor)
         ThemeColors.setTextColorSecondary(textSecondaryColor)
         ThemeColors.setTodayColorOutline(textPrimaryColor)
@@ -74,7 +75,7 @@ class Theme {
         ThemeColors.setMonthWeekendColor(textPrimaryColor)
         ThemeColors.setWeekDaysOfWeekColor(textPrimaryColor)
         ThemeColors.setWeekHeaderTextColor(textPrimaryColor)
-        ThemeColors.setWeekTodayColor(textPrimaryColor)
+        ThemeColors.setWeekTodayColor(surfaceColor)
         ThemeColors.setWeekTextColor(textPrimaryColor)
         ThemeColors.setWeekTodayColorOutline(textPrimaryColor)
         ThemeColors.setWeekBackgroundColor(surfaceColor)
@@ -258,8 +259,8 @@ class Theme {
      * usedOnSurfaceColor.
      */
     fun applyLightTheme(context: Context) {
-        val surfaceColor = Color.parseColor("#000000")
-        val usedOnSurfaceColor = Color.parseColor("#FFFFFF")
+        val surfaceColor = Color.parseColor("#FFFFFF")
+        val usedOnSurfaceColor = Color.parseColor("#000000")
         val textSecondaryColor = Color.parseColor("#5e5e5e")
 
         State.setThemeMode(3)

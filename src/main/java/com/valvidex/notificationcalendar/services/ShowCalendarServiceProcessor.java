@@ -36,7 +36,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneId;
 
@@ -77,9 +76,9 @@ public class ShowCalendarServiceProcessor {
 
     private ArrayList<CalEvent> filterEventsForDay(DateTime day, ArrayList<CalEvent> rangeEvents) {
         ArrayList<CalEvent> list = new ArrayList<>(rangeEvents.size());
-        // The local date is kept and read at UTC midnight, so its Julian day number is that of the
-        // local day, as the event start and end days are.
-        int julianDay = CalUtil.toJulianDay(day.withZoneRetainFields(DateTimeZone.UTC));
+        // The day's local date gives its Julian day number, as the event start and end days are
+        // local days.
+        int julianDay = CalUtil.toJulianDay(day);
 
         for (CalEvent event : rangeEvents) {
             // The check is inclusive at both ends, so a multi-day event matches every day from its

@@ -26,8 +26,8 @@ fun TryWeave.startWeave(onException: (Throwable) -> Unit): WeaveCoroutine {
             onException.invoke(exception)
         }
     }
-    // Unit tests and flagged weaves run on CommonPool, everything else on the UI dispatcher
-    val dispatcher = if (!isUnitTesting && !useMainThread) UI else CommonPool
+    // Flagged weaves run on the UI dispatcher, unit tests and everything else on CommonPool
+    val dispatcher = if (!isUnitTesting && useMainThread) UI else CommonPool
     // The handler must be in this context because afterCompletion forwards failures through it.
     // Without it, onException is never called.
     val coroutineContext: CoroutineContext = dispatcher + handler

@@ -26,6 +26,8 @@ public class ThemeTest extends CalendarTestBase {
         assertEquals(0xFF1D1D1D, ((ColorDrawable) shown.findViewById(R.id.container).getBackground()).getColor());
         View firstWeek = ((ViewGroup) shown.findViewById(R.id.calendar)).getChildAt(1);
         assertEquals(0xFFFFFFFF, textColor(((ViewGroup) firstWeek).getChildAt(3), android.R.id.text1));
+        View todayCell = (View) shown.findViewById(R.id.todayBackground).getParent();
+        assertEquals(0xFF1D1D1D, textColor(todayCell, android.R.id.text1));
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         assertEquals(NotificationManager.IMPORTANCE_LOW,
                 manager.getNotificationChannel("calendar_channel_icon_visible").getImportance());
@@ -33,5 +35,11 @@ public class ThemeTest extends CalendarTestBase {
         new Theme().applyBlueTheme(context);
         View today = ((View) shown().findViewById(R.id.todayBackground));
         assertEquals(0xFF4285F4, centerPixel(today));
+
+        new Theme().applyLightTheme(context);
+        shown = shown();
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) shown.findViewById(R.id.container).getBackground()).getColor());
+        firstWeek = ((ViewGroup) shown.findViewById(R.id.calendar)).getChildAt(1);
+        assertEquals(0xFF000000, textColor(((ViewGroup) firstWeek).getChildAt(3), android.R.id.text1));
     }
 }
