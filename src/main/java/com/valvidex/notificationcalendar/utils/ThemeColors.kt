@@ -98,7 +98,8 @@ object ThemeColors : PrefManager("NotificationCalendarPrefs") {
     )
 
     // Agenda colors
-    // The JVM setter names differ so they do not clash with the public setter functions below
+    // The JVM accessor names differ so they do not clash with the public functions below
+    @get:JvmName("loadAgendaEventPrimaryTextColor")
     @set:JvmName("storeAgendaEventPrimaryTextColor")
     private var agendaEventPrimaryTextColor: Int by IntPref(
         ContextCompat.getColor(ContextKeeper.context, R.color.textPrimaryColor),
@@ -108,6 +109,7 @@ object ThemeColors : PrefManager("NotificationCalendarPrefs") {
      * Unlike most properties here, this name has no "Key" suffix, and it is also used as the
      * stored key. Renaming it would leave already-saved values unread.
      */
+    @get:JvmName("loadAgendaEventSecondaryTextColor")
     @set:JvmName("storeAgendaEventSecondaryTextColor")
     private var agendaEventSecondaryTextColor: Int by IntPref(
         ContextCompat.getColor(ContextKeeper.context, R.color.textSecondaryColor),
@@ -126,6 +128,7 @@ object ThemeColors : PrefManager("NotificationCalendarPrefs") {
     )
 
     // Use customize background key
+    @get:JvmName("loadUseMonthCustomizeBackground")
     @set:JvmName("storeUseMonthCustomizeBackground")
     private var useMonthCustomizeBackground: Boolean by BooleanPref(
         false,
@@ -135,11 +138,13 @@ object ThemeColors : PrefManager("NotificationCalendarPrefs") {
      * Defaults to false, so a fresh install uses the plain backgrounds until a theme turns the
      * flag on.
      */
+    @get:JvmName("loadUseWeekCustomizeBackground")
     @set:JvmName("storeUseWeekCustomizeBackground")
     private var useWeekCustomizeBackground: Boolean by BooleanPref(
         false,
         "useWeekCustomizeBackground"
     )
+    @get:JvmName("loadUseAgendaCustomizeBackground")
     @set:JvmName("storeUseAgendaCustomizeBackground")
     private var useAgendaCustomizeBackground: Boolean by BooleanPref(
         false,
@@ -336,7 +341,7 @@ object ThemeColors : PrefManager("NotificationCalendarPrefs") {
     }
 
     @JvmStatic
-    fun getAgendaEventPrimaryTextColor2(): Int {
+    fun getAgendaEventPrimaryTextColor(): Int {
         return agendaEventPrimaryTextColor
     }
 
@@ -346,7 +351,7 @@ object ThemeColors : PrefManager("NotificationCalendarPrefs") {
     }
 
     @JvmStatic
-    fun getAgendaEventSecondaryTextColor2(): Int {
+    fun getAgendaEventSecondaryTextColor(): Int {
         return agendaEventSecondaryTextColor
     }
 
@@ -369,17 +374,17 @@ object ThemeColors : PrefManager("NotificationCalendarPrefs") {
      * Reads the flag that the Theme methods set last, just before refreshing.
      */
     @JvmStatic
-    fun getUseMonthCustomizeBackground2(): Boolean {
+    fun getUseMonthCustomizeBackground(): Boolean {
         return useMonthCustomizeBackground
     }
 
     @JvmStatic
-    fun getUseWeekCustomizeBackground2(): Boolean {
+    fun getUseWeekCustomizeBackground(): Boolean {
         return useWeekCustomizeBackground
     }
 
     @JvmStatic
-    fun getUseAgendaCustomizeBackground2(): Boolean {
+    fun getUseAgendaCustomizeBackground(): Boolean {
         return useAgendaCustomizeBackground
     }
 
