@@ -652,23 +652,21 @@ public class ShowCalendarServiceProcessor {
     }
     
     private void loadWeekColors(Context context) {
-        // Here the names are swapped compared with loadMonthColors. Week text defaults to the
-        // background resource, and the week background defaults to the text resource.
-        int whiteColor = ContextCompat.getColor(context, R.color.text_color_one);
+        int blackColor = ContextCompat.getColor(context, R.color.text_color_one);
         int todayDefault  = ContextCompat.getColor(context, R.color.text_color_alt);
-        int blackColor = ContextCompat.getColor(context, R.color.background);
+        int whiteColor = ContextCompat.getColor(context, R.color.background);
     
         int todayShape = State.getTodayShape();
         boolean isCircle = todayShape == 1;
         boolean isSquare = todayShape == 2;
     
-        weekdayColor = Prefs.getInstance(context).getInt("weekDaysOfWeekColorKey", whiteColor);
-        headerTextColor = Prefs.getInstance(context).getInt("weekHeaderTextColorKey", whiteColor);
-        todayColor = Prefs.getInstance(context).getInt("weekTodayColorKey", isCircle || isSquare ? whiteColor : todayDefault);
-        textColor = Prefs.getInstance(context).getInt("weekTextColorKey", whiteColor);
-        todayOutlineColor = Prefs.getInstance(context).getInt("weekTodayColorOutlineKey", whiteColor);
-        backgroundColor = Prefs.getInstance(context).getInt("weekBackgroundColorKey", blackColor);
-        weekendColor = Prefs.getInstance(context).getInt("weekWeekendColorKey", whiteColor);
+        weekdayColor = Prefs.getInstance(context).getInt("weekDaysOfWeekColorKey", blackColor);
+        headerTextColor = Prefs.getInstance(context).getInt("weekHeaderTextColorKey", blackColor);
+        todayColor = Prefs.getInstance(context).getInt("weekTodayColorKey", isCircle || isSquare ? blackColor : todayDefault);
+        textColor = Prefs.getInstance(context).getInt("weekTextColorKey", blackColor);
+        todayOutlineColor = Prefs.getInstance(context).getInt("weekTodayColorOutlineKey", blackColor);
+        backgroundColor = Prefs.getInstance(context).getInt("weekBackgroundColorKey", whiteColor);
+        weekendColor = Prefs.getInstance(context).getInt("weekWeekendColorKey", blackColor);
     }
     
     private void loadAgendaColors(Context context) {
