@@ -236,7 +236,7 @@ public class ShowCalendarServiceProcessor {
         remoteViews.addView(R.id.calendar, row);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static void createChannel(Context context, String channelId, int iconColor, NotificationManager notificationManager) {
         // Channels exist only from Android O onward. A null manager also skips creation, just as
         // showNotification then skips notify.
@@ -301,7 +301,7 @@ public class ShowCalendarServiceProcessor {
     }
     
     private void buildAgendaView(Context context) {
-        context.getSharedPreferences("NotificationCalendarPrefs", 0);
+        context.getSharedPreferences("NotificationCalendarPrefs", Context.MODE_PRIVATE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.a_container);
@@ -425,7 +425,7 @@ public class ShowCalendarServiceProcessor {
     
     // Runs the agenda setup calls without building or showing a notification.
     private void preloadState(Context context) {
-        context.getSharedPreferences("NotificationCalendarPrefs", 0);
+        context.getSharedPreferences("NotificationCalendarPrefs", Context.MODE_PRIVATE);
         context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         new RemoteViews(context.getPackageName(), R.layout.a_container);

@@ -7,7 +7,7 @@ import android.os.Build;
 public class PermissionUtils {
     public static boolean hasPermission(Activity activity, String permission) {
         // Runtime permissions start at API 23; below that install-time grants mean always true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
