@@ -9,15 +9,15 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
 public class ColorUtil {
-    public static Bitmap tintBitmap(int color, Bitmap mBitmap) {
-        Canvas mCanvas = new Canvas(mBitmap);
-        Paint mPaint = new Paint();
+    public static Bitmap tintBitmap(int color, Bitmap bitmap) {
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
         // SRC_ATOP keeps the bitmap's alpha and replaces its colour, so transparent pixels stay
         // transparent.
-        mPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         // Draws the bitmap onto itself, so it must be mutable; the same instance is returned.
-        mCanvas.drawBitmap(mBitmap, 0, 0, mPaint);
-        return mBitmap;
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return bitmap;
     }
 
     public static Drawable tintDrawable(int color, Drawable drawable) {

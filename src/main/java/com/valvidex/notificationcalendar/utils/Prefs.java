@@ -46,8 +46,8 @@ public class Prefs {
         editor.apply();
     }
 
-    public int getInt(String property, int off){
-        return preferences.getInt(property, off);
+    public int getInt(String property, int def){
+        return preferences.getInt(property, def);
     }
 
     public boolean getBoolean(String property, boolean def){
