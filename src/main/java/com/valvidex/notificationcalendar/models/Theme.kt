@@ -325,8 +325,4 @@ class Theme {
 
         Actions.refresh(context)
     }
-
-    companion object {
-
-    }
 }

@@ -22,21 +22,17 @@ public class Utils {
 
         // Adding 0.5 rounds to nearest for positive values, e.g. 10dp at density 1.5 gives 15px
         // and 3dp at 1.5 gives 5px.
-        int pixelValue = (int) (dpValue * scale + 0.5f);
-
-        return pixelValue;
+        return (int) (dpValue * scale + 0.5f);
     }
 
     public static Bitmap drawableToBitmap (Drawable drawable) {
-
-        Bitmap bitmap;
 
         // Drawables without intrinsic size, such as colour drawables, report -1; a 1x1 bitmap
         // avoids createBitmap failing on zero or negative size.
         int widthPixels = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 1;
         int heightPixels = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 1;
 
-        bitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
